@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host platform's API (kd.bos.logging): gives a log per class.
+ */
+package kd.bos.logging;
+
+public class LogFactory {
+
+    public static Log getLog(Class<?> type) {
+        return new Log(type.getName());
+    }
+}
