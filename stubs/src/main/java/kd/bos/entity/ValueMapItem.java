@@ -19,10 +19,6 @@ public class ValueMapItem implements Serializable {
         this.imageKey = imageKey;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValue(String value) {
         this.value = value;
     }

@@ -30,10 +30,6 @@ public class ReportQueryParam {
         private int countPerBatch;
         private int currentBatchIndex;
 
-        public int getCountPerBatch() {
-            return countPerBatch;
-        }
-
         public void setCountPerBatch(int countPerBatch) {
             this.countPerBatch = countPerBatch;
         }
