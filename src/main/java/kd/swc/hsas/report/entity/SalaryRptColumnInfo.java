@@ -10,12 +10,15 @@ import java.util.List;
 public class SalaryRptColumnInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
     private String fieldCode;
     private String caption;
     private int columnWidth;
     private String dataType;
+    /** 是否作为查询字段 */
     private boolean query = true;
     private boolean hide;
+    /** 是否构造报表列及数据集字段 */
     private boolean buildColumn = true;
     private boolean freeze;
     private String alignment;
@@ -26,7 +29,9 @@ public class SalaryRptColumnInfo implements Serializable {
     private boolean item;
     private long itemId;
     private String itemType;
+    /** 项目值在核算结果中的字段 */
     private String itemValueField;
+    /** 查询时使用的字段，为空时使用 fieldCode */
     private String dbFieldCode;
     private String tip;
     private SalaryRptFormatInfo formatInfo;

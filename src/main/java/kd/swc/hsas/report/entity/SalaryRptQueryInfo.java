@@ -18,6 +18,7 @@ import kd.bos.orm.query.QFilter;
 public class SalaryRptQueryInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
     private String pageId;
     private String reportEntityCode;
     private String permEntityCode;
