@@ -215,7 +215,7 @@ public class SalaryDetailQueryRpt extends SalaryRptPageAbstractPlugin {
             if (!lastEmpNumber.equals(currEmpNumber)) {
                 lastEmpNumberIds = Sets.newHashSetWithExpectedSize(16);
                 // The first row always opens a batch, so an empty result stores no batch.
-                if (i == 0 || batchIds.size() == batchSize) {
+                if (i == 0 || batchIds.size() >= batchSize) {
                     // 首行或当前分片已满时遇到新工号，视为新增批次
                     totalBatch++;
                     batchIds = Lists.newArrayListWithExpectedSize(batchSize);

@@ -6,11 +6,13 @@ import static kd.swc.hsas.report.ReportRuns.lines;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,19 +46,17 @@ class SalaryDetailQueryRptTest {
 	}
 
 	/**
-	 * 1201 rows, two a person but three for the 500th: the first 1000 come synchronously in batches
-	 * of 200, the rest from the background load, and the 500th person, cut at row 1000, stays whole.
+	 * Loads count persons over the example, rowsOf(person) rows each, item 1001 of a row valued by
+	 * its id; expected gets each row as "seq empnumber item", then the person's subtotal.
 	 */
-	@Test
-	void moreRowsThanQueryByBatchSizeComeOnceEachWithOneSubtotalPerPersonAndTheTotalLast(@TempDir Path dir) throws Throwable {
+	private static ReportQueryParam persons(Path dir, String pageId, int count, IntUnaryOperator rowsOf, List<String> expected) throws IOException {
 		StringBuilder persons = new StringBuilder();
 		StringBuilder results = new StringBuilder();
-		List<String> expected = new ArrayList<>();
 		int id = 0;
-		for (int person = 1; person <= 600; person++) {
+		for (int person = 1; person <= count; person++) {
 			String empNumber = String.format("E%04d", person);
 			int sum = 0;
-			for (int k = 0; k < (person == 500 ? 3 : 2); k++) {
+			for (int k = 0; k < rowsOf.applyAsInt(person); k++) {
 				id++;
 				sum += id;
 				persons.append(String.format("%s{\"id\": %d, \"org\": 1, \"empnumber\": \"%s\", \"filenumber\": \"%s\", \"hsas_employee.id\": %d,"
@@ -68,14 +68,42 @@ class SalaryDetailQueryRptTest {
 			}
 			expected.add("小计 " + empNumber + " " + sum);
 		}
-		expected.add("总计 600人次 721801");
-		Path input = dir.resolve("persons.json");
+		Path input = dir.resolve(pageId + ".json");
 		Files.writeString(input, "{\"data\": {\"hsas_salaryrptquery\": [" + persons + "], \"hsas_caltableentry\": [" + results + "]}}");
 
 		ReportQueryParam param = example("detail");
 		ReportHost.load(input.toString());
-		param.getCustomParam().put("pageid", "detail-batches");
+		param.getCustomParam().put("pageid", pageId);
+		return param;
+	}
+
+	/**
+	 * 1201 rows, two a person but three for the 500th: the first 1000 come synchronously in batches
+	 * of 200, the rest from the background load, and the 500th person, cut at row 1000, stays whole.
+	 */
+	@Test
+	void moreRowsThanQueryByBatchSizeComeOnceEachWithOneSubtotalPerPersonAndTheTotalLast(@TempDir Path dir) throws Throwable {
+		List<String> expected = new ArrayList<>();
+		ReportQueryParam param = persons(dir, "detail-batches", 600, person -> person == 500 ? 3 : 2, expected);
+		expected.add("总计 600人次 721801");
 		assertEquals(expected, lines(ReportHost.run(DETAIL, param), "seq", "empnumber", "itemsalary_1001"));
+	}
+
+	/**
+	 * Three rows a person: the batch passes 200 rows with the 67th person, and the 68th opens the
+	 * next, the last, whose total row adds one employee number.
+	 */
+	@Test
+	void aPersonWhoTakesABatchPastItsSizeClosesIt(@TempDir Path dir) throws Throwable {
+		ReportQueryParam param = persons(dir, "detail-overfull", 100, person -> 3, new ArrayList<>());
+		SalaryDetailQueryRpt plugin = new SalaryDetailQueryRpt();
+		plugin.queryBatchBy(param);
+		List<Integer> personsPerBatch = new ArrayList<>();
+		for (int batchIndex = 0; batchIndex < 3; batchIndex++) {
+			param.byBatchInfo().setCurrentBatchIndex(batchIndex);
+			personsPerBatch.add(plugin.query(param, null).count("empnumber", true));
+		}
+		assertEquals(List.of(67, 34, 0), personsPerBatch);
 	}
 
 	private static void assertStops(String message, Consumer<ReportQueryParam> change) {
