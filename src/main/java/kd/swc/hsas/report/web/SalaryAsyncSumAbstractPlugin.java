@@ -51,12 +51,15 @@ public abstract class SalaryAsyncSumAbstractPlugin extends SalaryRptBaseAbstract
 
     @Override
     protected DataSet query(ReportQueryParam reportQueryParam, Object selectObj, SalaryRptQueryInfo queryInfo) {
-        // Paging state lives in instance fields, so counters and the id list are reset at the
-        // start of every query.
+        // Paging state lives in instance fields, so counters, the id list, the loaded-all flag and
+        // the aggregate sets are reset at the start of every query.
         this.setProgress(0);
         this.queryInfo = queryInfo;
         this.totalCount = 0;
         this.alreadyCount = 0;
+        this.isLoadAllData = false;
+        this.preDataSet = null;
+        this.personDataSet = null;
         this.isShowTotal = queryInfo.isShowTotal();
         this.calPersonIds = new ArrayList<>(10);
 

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.algo.Row;
 import kd.bos.entity.report.ReportHost;
 import kd.bos.entity.report.ReportQueryParam;
 
@@ -17,6 +18,9 @@ class SalarySumQueryRptTest {
 
 	private static final String[] FIELDS = {"seq", "hsas_empposorgrelhr.adminorg", "hsas_calpayrolltask.payrolldate",
 			"calstatus", "hsas_calpayrolltask.payrollgroupv.currency", "personnum", "itemsalary_1001", "itemfetch_2001", "rowtype"};
+
+	private static final List<String> E004 = List.of("1 102 2026-01-31 2 1 1 7000.00 21 1", "2 102 2026-01-31 2 2 1 300.00 21 1",
+			"总计 - - - 1 1 7000.00 21 3", "总计 - - - 2 1 300.00 21 3");
 
 	@Test
 	void groupsAreSummedWithDistinctPersonsInSchemeOrderAndATotalPerCurrency() throws Throwable {
@@ -32,12 +36,11 @@ class SalarySumQueryRptTest {
 	void aRegisteredExtensionsFilterNarrowsTheRows() throws Throwable {
 		ReportQueryParam param = example("sum");
 		param.getCustomParam().put("extempnumber", "E004");
-		assertEquals(List.of("1 102 2026-01-31 2 1 1 7000.00 21 1", "2 102 2026-01-31 2 2 1 300.00 21 1",
-				"总计 - - - 1 1 7000.00 21 3", "总计 - - - 2 1 300.00 21 3"), lines(ReportHost.run(SUM, param), FIELDS));
+		assertEquals(E004, lines(ReportHost.run(SUM, param), FIELDS));
 	}
 
 	@Test
-	void progressStopsAt99UntilTheColumnsAreAskedFor() throws Throwable {
+	void progressStopsAt99UntilTheColumnsAreAskedForAndASecondQueryOnTheSamePluginLoadsItsOwnRows() throws Throwable {
 		ReportQueryParam param = example("sum");
 		SalarySumQueryRpt plugin = new SalarySumQueryRpt();
 		plugin.queryBatchBy(param);
@@ -45,5 +48,11 @@ class SalarySumQueryRptTest {
 		assertEquals(99, plugin.getProgress());
 		plugin.getColumns(new ArrayList<>());
 		assertEquals(100, plugin.getProgress());
+
+		param.getCustomParam().put("extempnumber", "E004");
+		plugin.queryBatchBy(param);
+		List<Row> rows = new ArrayList<>();
+		plugin.query(param, null).forEach(rows::add);
+		assertEquals(E004, lines(new ReportHost.Result(List.of(), rows, null), FIELDS));
 	}
 }
