@@ -283,7 +283,7 @@ public abstract class SalaryAsyncSumAbstractPlugin extends SalaryRptBaseAbstract
 
             dataSet = dataSet.addField(joinStr, "joinstr");
 
-            GroupbyDataSet personGroupByDataSet = personDataSet.groupBy(queryInfo.getGroupByFields().toArray(new String[0]));
+            GroupbyDataSet personGroupByDataSet = personDataSet.copy().groupBy(queryInfo.getGroupByFields().toArray(new String[0]));
             // Each person is counted once per group, which is why the personnum column is not
             // simply summed.
             personGroupByDataSet = personGroupByDataSet.countDistinct(new String[]{FIELD_PERSON}, FIELD_PERSONNUM);

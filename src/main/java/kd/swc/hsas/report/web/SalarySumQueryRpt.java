@@ -33,11 +33,11 @@ public class SalarySumQueryRpt extends SalaryAsyncSumAbstractPlugin {
 			
 			timeLog.logStart("SalarySumQueryRpt buildResultData");
 			if (isShowTotal) {
-				// 构建合计行
-				totalDataSet = buildTotalDataSet(sumDataSet);
+				// 构建合计行. Grouped on a copy, so sumDataSet stays usable for the union.
+				totalDataSet = buildTotalDataSet(sumDataSet.copy());
 				// Total rows follow detail rows. Both sets are selected in row-meta field order so
-				// the union lines up.
-				return sumDataSet.union(totalDataSet);
+				// the union lines up. Copies are joined because both sets are closed in finally.
+				return sumDataSet.copy().union(totalDataSet.copy());
 			} 
 			
 			// A copy is returned because sumDataSet is closed in finally.
@@ -102,9 +102,14 @@ public class SalarySumQueryRpt extends SalaryAsyncSumAbstractPlugin {
 	 */
 	private int buildTotalPersonCount(DataSet dataSet) {
 		// A null group-by makes one group over all rows. The copy leaves personDataSet usable.
-		GroupbyDataSet groupByDataSet = dataSet.copy().groupBy(null);
+		DataSet copyDataSet = dataSet.copy();
+		GroupbyDataSet groupByDataSet = copyDataSet.groupBy(null);
 		groupByDataSet = groupByDataSet.countDistinct(new String[] {"hsas_employee.id"}, "personnum");
-		return groupByDataSet.finish().next().getInteger("personnum");
+		try (DataSet countDataSet = groupByDataSet.finish()) {
+			return countDataSet.next().getInteger("personnum");
+		} finally {
+			copyDataSet.close();
+		}
 	}
 	
 	private DataSet buildSumDataSet(DataSet dataSet) {
