@@ -9,6 +9,8 @@ import kd.bos.threads.ThreadPools;
 import kd.swc.hsas.report.entity.SalaryRptQueryInfo;
 import kd.swc.hsbp.common.cache.SWCPageCache;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 /**
  * Loads the first batch synchronously and the rest on a background thread. query waits for that
  * thread when queryInfo says it must.
@@ -30,8 +32,8 @@ public abstract class SalaryRptPageAbstractPlugin extends SalaryRptBaseAbstractP
 		
 		// DataSet 未查询完毕
 		if (!queryInfo.isLoadAll()) {
-			// query all data set 
-			asynQueryBatchBy(queryParam, queryInfo);
+			// query all data set on a copy, so the caller caches a queryInfo no other thread changes
+			asynQueryBatchBy(queryParam, SerializationUtils.clone(queryInfo));
 		}
 		
 		return dataSet;
@@ -73,8 +75,9 @@ public abstract class SalaryRptPageAbstractPlugin extends SalaryRptBaseAbstractP
 					try {
 						timeLog.logStart("SalaryRptPageAbstractPlugin asynQueryBatchBy");
 						timeLog.logStart("SalaryRptPageAbstractPlugin asynQueryBatchBy doQueryBatchBy");
-						// Continues from the first batch on the same queryInfo object. If it
-						// throws, the flags are never written, and query waits out its limit.
+						// Continues from the first batch on a copy of queryInfo; the flags reach
+						// query through the page cache. If it throws, they are never written, and
+						// query waits out its limit.
 						doQueryBatchBy(queryParam, queryInfo, true);
 						timeLog.logEnd("SalaryRptPageAbstractPlugin asynQueryBatchBy doQueryBatchBy");
 						cacheIsLoadAll(queryInfo);
