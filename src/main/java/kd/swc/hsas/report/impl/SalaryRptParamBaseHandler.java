@@ -254,10 +254,10 @@ public abstract class SalaryRptParamBaseHandler implements SalaryRptParamHandler
                 true);
         columnInfos.add(rowTypeCol);
         
-        SalaryRptColumnInfo iDCol = new SalaryRptColumnInfo("id", "id", 120, "text", true, 
+        SalaryRptColumnInfo idCol = new SalaryRptColumnInfo("id", "id", 120, "text", true, 
                 true);
-        iDCol.setBuildColumn(false);
-        columnInfos.add(iDCol);
+        idCol.setBuildColumn(false);
+        columnInfos.add(idCol);
         return columnInfos;
     }
     
@@ -276,7 +276,7 @@ public abstract class SalaryRptParamBaseHandler implements SalaryRptParamHandler
         Map<String, String> dataTypeMap = Maps.newHashMapWithExpectedSize(columnInfoList.size());
 
         List<String> mainSelectFields = Lists.newArrayListWithCapacity(10);
-        String[] orderByFieldArry = new String[5];
+        String[] orderByFieldArray = new String[5];
         List<String> groupByFields = Lists.newArrayListWithCapacity(10);
         for (int i = 0; i < columnInfoList.size(); i++) {
             SalaryRptColumnInfo columnInfo = columnInfoList.get(i);
@@ -318,15 +318,15 @@ public abstract class SalaryRptParamBaseHandler implements SalaryRptParamHandler
             int sort = columnInfo.getSort();
             if (sort > 0) {
                 String orderField = fieldCode + '&' + columnInfo.getSortType();
-                orderByFieldArry[sort - 1] = orderField;
+                orderByFieldArray[sort - 1] = orderField;
             }
         }
         
         // Slot order gives the map order. For example, a column "f" with sort 2 is stored in slot
         // 1 as "f&" plus its sort type, and is then split at the first '&' into key "f" with the
         // sort type as value.
-        Map<String, String> orderByFieldMap = Maps.newLinkedHashMapWithExpectedSize(orderByFieldArry.length);
-        Arrays.stream(orderByFieldArry).filter(obj -> !StringUtils.isEmpty(obj))
+        Map<String, String> orderByFieldMap = Maps.newLinkedHashMapWithExpectedSize(orderByFieldArray.length);
+        Arrays.stream(orderByFieldArray).filter(obj -> !StringUtils.isEmpty(obj))
             .forEach(obj -> {
                 orderByFieldMap.put(obj.substring(0, obj.indexOf('&')), obj.substring(obj.indexOf('&') + 1));
             });
@@ -353,11 +353,11 @@ public abstract class SalaryRptParamBaseHandler implements SalaryRptParamHandler
      */
     protected void supplementColumnOtherInfo(SalaryRptQueryInfo queryInfo, List<SalaryRptColumnInfo> columnInfoList) {
         Map<String, DynamicProperty> fieldPropMap = RptQueryEntityHelper.getQueryEntityDynPropMap(queryInfo.getQueryEntityCode());
-        Map<String, Map<Long, DynamicObject>> ItemTypeToItemDynMap = SalaryRptItemService.queryItemMap(queryInfo.getItemTypeToIdMap());
+        Map<String, Map<Long, DynamicObject>> itemTypeToItemDynMap = SalaryRptItemService.queryItemMap(queryInfo.getItemTypeToIdMap());
         SalaryRptService salaryRptService = null;
         for (SalaryRptColumnInfo columnInfo : columnInfoList) {
             if (columnInfo.isItem()) {
-                Map<Long, DynamicObject> itemDynMap = ItemTypeToItemDynMap.get(columnInfo.getItemType());
+                Map<Long, DynamicObject> itemDynMap = itemTypeToItemDynMap.get(columnInfo.getItemType());
                 // Item columns whose type has no loaded items, or whose item id was not found,
                 // keep no caption and no format.
                 if (CollectionUtils.isEmpty(itemDynMap)) {
