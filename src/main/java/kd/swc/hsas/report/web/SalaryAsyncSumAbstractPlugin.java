@@ -89,10 +89,10 @@ public abstract class SalaryAsyncSumAbstractPlugin extends SalaryRptBaseAbstract
     }
 
     protected void beforeQuery(ReportQueryParam reportQueryParam, Object selectObj, SalaryRptQueryInfo queryInfo) {
-        this.initDetailMailSelectFields(queryInfo);
+        this.initDetailMainSelectFields(queryInfo);
     }
 
-    private void initDetailMailSelectFields(SalaryRptQueryInfo queryInfo) {
+    private void initDetailMainSelectFields(SalaryRptQueryInfo queryInfo) {
         List<String> detailSelectProperties = queryInfo.getMainSelectFields();
         // The person id must be selected because the per-person grouping and the distinct head
         // count depend on it.
@@ -209,7 +209,7 @@ public abstract class SalaryAsyncSumAbstractPlugin extends SalaryRptBaseAbstract
         }
 
         // 人员分组信息，目前只用于统计人数
-        buildPersnGroupDataSet(detailDataSet);
+        buildPersonGroupDataSet(detailDataSet);
 
         // The person grouping works on a copy and must run first, because on the first page
         // buildGroupDataSet groups detailDataSet itself.
@@ -241,7 +241,7 @@ public abstract class SalaryAsyncSumAbstractPlugin extends SalaryRptBaseAbstract
         preDataSet = preDataSet.select(fieldNames);
     }
 
-    private void buildPersnGroupDataSet(DataSet detailDataSet) {
+    private void buildPersonGroupDataSet(DataSet detailDataSet) {
         // 数据集分组 + 合并历史数据集
         List<String> groupByPersonFields = new ArrayList<>(queryInfo.getGroupByFields());
         if (!groupByPersonFields.contains(FIELD_PERSON)) {
