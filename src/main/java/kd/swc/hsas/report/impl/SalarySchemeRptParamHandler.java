@@ -25,8 +25,7 @@ public abstract class SalarySchemeRptParamHandler extends SalaryRptParamBaseHand
     protected List<SalaryRptColumnInfo> buildColumnInfoList(FilterInfo filterInfo, SalaryRptQueryInfo salRptQueryInfo) {
         // May return null when the display scheme has no entries; callers receive that null rather
         // than an empty list.
-        List<SalaryRptColumnInfo> columnInfos = parseReportScheme(filterInfo);
-        return columnInfos;
+        return parseReportScheme(filterInfo);
     }
 
     /**
