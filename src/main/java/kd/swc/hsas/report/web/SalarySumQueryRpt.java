@@ -73,7 +73,7 @@ public class SalarySumQueryRpt extends SalaryAsyncSumAbstractPlugin {
 		int totalPersonCount = buildTotalPersonCount(personDataSet);
 		
 		// The count is added as a literal expression.
-		totalDataSet = totalDataSet.addField(String.valueOf(totalPersonCount), "personnum");
+		totalDataSet = totalDataSet.addField(String.valueOf(totalPersonCount), FIELD_PERSONNUM);
 		// 标识合计行
 		totalDataSet = totalDataSet.addField("3", "rowtype");
 		// 分组字段空置
@@ -87,7 +87,7 @@ public class SalarySumQueryRpt extends SalaryAsyncSumAbstractPlugin {
 		
         // Wrapped in single quotes so the expression yields the text itself.
         String title = "'" .concat( ResManager.loadKDString("总计", "SalarySumQueryRpt_1", "swc-hsas-report", new Object[0])) .concat("'");
-		totalDataSet = totalDataSet.addField(title, "seq");
+		totalDataSet = totalDataSet.addField(title, FIELD_SEQ);
 		
 		// 顺序调整
 		totalDataSet = totalDataSet.select(queryInfo.getRowMeta().getFieldNames());
@@ -104,9 +104,9 @@ public class SalarySumQueryRpt extends SalaryAsyncSumAbstractPlugin {
 		// A null group-by makes one group over all rows. The copy leaves personDataSet usable.
 		DataSet copyDataSet = dataSet.copy();
 		GroupbyDataSet groupByDataSet = copyDataSet.groupBy(null);
-		groupByDataSet = groupByDataSet.countDistinct(new String[] {"hsas_employee.id"}, "personnum");
+		groupByDataSet = groupByDataSet.countDistinct(new String[] {FIELD_PERSON}, FIELD_PERSONNUM);
 		try (DataSet countDataSet = groupByDataSet.finish()) {
-			return countDataSet.next().getInteger("personnum");
+			return countDataSet.next().getInteger(FIELD_PERSONNUM);
 		} finally {
 			copyDataSet.close();
 		}
