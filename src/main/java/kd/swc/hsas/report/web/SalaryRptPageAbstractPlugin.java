@@ -71,22 +71,15 @@ public abstract class SalaryRptPageAbstractPlugin extends SalaryRptBaseAbstractP
 		// asyn query
 		ThreadPools.executeOnce("kd.swc.hsas.report.web.SalaryRptPageAbstractPlugin.asynQueryBatchBy",
 				() -> {
-					DataSet dataSetAll = null;
-					try {
-						timeLog.logStart("SalaryRptPageAbstractPlugin asynQueryBatchBy");
-						timeLog.logStart("SalaryRptPageAbstractPlugin asynQueryBatchBy doQueryBatchBy");
-						// Continues from the first batch on a copy of queryInfo; the flags reach
-						// query through the page cache. If it throws, they are never written, and
-						// query waits out its limit.
-						doQueryBatchBy(queryParam, queryInfo, true);
-						timeLog.logEnd("SalaryRptPageAbstractPlugin asynQueryBatchBy doQueryBatchBy");
-						cacheIsLoadAll(queryInfo);
-						timeLog.logEnd("SalaryRptPageAbstractPlugin asynQueryBatchBy");
-					} finally {
-						if (dataSetAll != null) {
-							dataSetAll.close();
-						}
-					}
+					timeLog.logStart("SalaryRptPageAbstractPlugin asynQueryBatchBy");
+					timeLog.logStart("SalaryRptPageAbstractPlugin asynQueryBatchBy doQueryBatchBy");
+					// Continues from the first batch on a copy of queryInfo; the flags reach
+					// query through the page cache. If it throws, they are never written, and
+					// query waits out its limit.
+					doQueryBatchBy(queryParam, queryInfo, true);
+					timeLog.logEnd("SalaryRptPageAbstractPlugin asynQueryBatchBy doQueryBatchBy");
+					cacheIsLoadAll(queryInfo);
+					timeLog.logEnd("SalaryRptPageAbstractPlugin asynQueryBatchBy");
 				});
 		
 	}
